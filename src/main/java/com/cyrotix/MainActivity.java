@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -210,6 +211,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 	
 	class MyJavaScriptInterface
 	{
+		@JavascriptInterface
 		public void processHTML(String html)
 		{
 			CommonTools.printMessageOnScreen("On Response"+html);
@@ -413,7 +415,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 				
 		        String  data="myorderid="+orderId+"&orderlist="+orderIds+"&token="+token;
 		        
-		        String  URL="http://192.168.1.27/t/testinapp/order.php?";
+		        String  URL=System.getProperty("order.url", "http://192.168.1.27/t/testinapp/order.php?");
 		        
 		        CommonTools.printMessageOnScreen("url :: "+URL);
 		        CommonTools.printMessageOnScreen("Data to post on url :: "+data);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the cocos2d-x engine's activity: the engine is not rebuilt here. It only shows
+ * the GL surface that onCreateView() gives as the activity's content, with no renderer.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(onCreateView());
+	}
+
+	public Cocos2dxGLSurfaceView onCreateView() {
+		return new Cocos2dxGLSurfaceView(this);
+	}
+}
