@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
@@ -24,7 +25,7 @@ public class ChartBoostManager {
 	 * calls do nothing. Below API 8, cb stays null.
 	 */
 	public static void initChartBoost(Context ctx) {
-		if (CommonTools.SDK_VERSION >= 8) {
+		if (CommonTools.SDK_VERSION >= Build.VERSION_CODES.FROYO) {
 			if (cb == null) {
 				CommonTools.printMessageOnScreen("SDK_VERSION  :: "
 						+ CommonTools.SDK_VERSION);
@@ -56,21 +57,21 @@ public class ChartBoostManager {
 
 		// This is called when an interstitial is cached
 		@Override
-		public void didCacheInterstitial(String arg0) {
+		public void didCacheInterstitial(String location) {
 			System.out.println("##########################################");
 			System.out.println("INFO ::  didCacheInterstitial :: Chartboost location "
-					+ arg0 + " has cached and is ready");
+					+ location + " has cached and is ready");
 			System.out.println("##########################################");
 		}
 
 		// This is called when an interstitial is dismissed; a new one is
 		// cached for the same location.
 		@Override
-		public void didDismissInterstitial(String arg0) {
-			cb.cacheInterstitial(arg0);
+		public void didDismissInterstitial(String location) {
+			cb.cacheInterstitial(location);
 			System.out.println("##########################################");
 			System.out.println("INFO ::  didDismissInterstitial :: Chartboost location "
-					+ arg0 + " dismissed");
+					+ location + " dismissed");
 			System.out.println("##########################################");
 		}
 
@@ -79,11 +80,11 @@ public class ChartBoostManager {
 		}
 
 		@Override
-		public void didClickInterstitial(String arg0) {
-			cb.cacheInterstitial(arg0);
+		public void didClickInterstitial(String location) {
+			cb.cacheInterstitial(location);
 
 			System.out.println("##########################################");
-			System.out.println("INFO ::  didClickInterstitial :: Chartboost " + arg0
+			System.out.println("INFO ::  didClickInterstitial :: Chartboost " + location
 					+ " clicked");
 			System.out.println("##########################################");
 		}
@@ -93,11 +94,11 @@ public class ChartBoostManager {
 		}
 
 		@Override
-		public void didCloseInterstitial(String arg0) {
-			cb.cacheInterstitial(arg0);
+		public void didCloseInterstitial(String location) {
+			cb.cacheInterstitial(location);
 
 			System.out.println("##########################################");
-			System.out.println("INFO ::  didCloseInterstitial :: Chartboost " + arg0
+			System.out.println("INFO ::  didCloseInterstitial :: Chartboost " + location
 					+ " closed");
 			System.out.println("##########################################");
 		}
@@ -111,25 +112,25 @@ public class ChartBoostManager {
 		}
 
 		@Override
-		public void didFailToLoadInterstitial(String arg0, CBError.CBImpressionError arg1) {
+		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			System.out.println("##########################################");
 			System.out.println("ERROR ::  didFailToLoadInterstitial :: Chartboost failed to load");
 			System.out.println("##########################################");
 		}
 
 		@Override
-		public void didFailToLoadMoreApps(CBError.CBImpressionError arg0) {
+		public void didFailToLoadMoreApps(CBError.CBImpressionError error) {
 		}
 
 		@Override
-		public void didFailToRecordClick(String arg0, CBError.CBClickError arg1) {
+		public void didFailToRecordClick(String location, CBError.CBClickError error) {
 		}
 
 		// Always true, so every cached interstitial may be displayed.
 		@Override
-		public boolean shouldDisplayInterstitial(String arg0) {
+		public boolean shouldDisplayInterstitial(String location) {
 			System.out.println("##########################################");
-			System.out.println("INFO ::  shouldDisplayInterstitial :: Going to " + arg0
+			System.out.println("INFO ::  shouldDisplayInterstitial :: Going to " + location
 					+ " show Chartboost");
 			System.out.println("##########################################");
 			return true;
@@ -148,10 +149,10 @@ public class ChartBoostManager {
 		// Always true, so every location may request an interstitial, including in the first
 		// session (see below).
 		@Override
-		public boolean shouldRequestInterstitial(String arg0) {
+		public boolean shouldRequestInterstitial(String location) {
 			System.out.println("##########################################");
 			System.out.println("INFO :: shouldRequestInterstitial ::  Sending Chartboost "
-					+ arg0 + " request");
+					+ location + " request");
 			System.out.println("##########################################");
 			return true;
 		}
