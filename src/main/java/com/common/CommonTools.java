@@ -423,7 +423,7 @@ public class CommonTools {
 
 		if (countRequest < maxReqAdCounter[0]) {
 			// send ChartBoost Request
-			if (setChartboostCacheKey()) {
+			if (showCachedChartboostInterstitial()) {
 				adToShow = 1;
 			} else {
 				if (isBannerViewLoaded) {
@@ -445,7 +445,7 @@ public class CommonTools {
 				adToShow = 3;
 
 			} else {
-				if (setChartboostCacheKey()) {
+				if (showCachedChartboostInterstitial()) {
 					adToShow = 1;
 				}
 			}
@@ -457,7 +457,7 @@ public class CommonTools {
 				if (interstitialAd.isLoaded()) {
 					adToShow = 2;
 				} else {
-					if (setChartboostCacheKey()) {
+					if (showCachedChartboostInterstitial()) {
 						adToShow = 1;
 					}
 				}
@@ -507,7 +507,7 @@ public class CommonTools {
 	 * location that was missed gets a cache request so it may be ready next time. Returns true
 	 * only when showInterstitial was called.
 	 */
-	private static boolean setChartboostCacheKey() {
+	private static boolean showCachedChartboostInterstitial() {
 		boolean isSet = false;
 
 		if (ChartBoostManager.cb.hasCachedInterstitial("1")) {
