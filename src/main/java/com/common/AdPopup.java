@@ -50,7 +50,7 @@ public class AdPopup extends RelativeLayout implements OnClickListener {
 						CommonTools.BANNER_ADMOB_HEIGHT));
 		// The AdView is one static instance and a View can have only one parent, so it is detached
 		// from any earlier host before being added here.
-		if ((ViewGroup) CommonTools.BANNER_300X250_ADVIEW.getParent() != null) {
+		if (CommonTools.BANNER_300X250_ADVIEW.getParent() != null) {
 			((ViewGroup) CommonTools.BANNER_300X250_ADVIEW.getParent())
 					.removeView(CommonTools.BANNER_300X250_ADVIEW);
 		}

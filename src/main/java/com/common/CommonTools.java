@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -79,13 +80,13 @@ public class CommonTools {
 		} else {
 			TEXT_SIZE = (SCREEN_WIDTH / DENSITY) * 6;
 		}
-		SDK_VERSION = android.os.Build.VERSION.SDK_INT;
+		SDK_VERSION = Build.VERSION.SDK_INT;
 
 		// Converts dp to px as dp * densityDpi / 160. At 480 dpi: 60 becomes 180, 300 becomes 900
 		// and 250 becomes 750.
-		ADMOB_HEIGHT = 60 * DENSITY / 160;
-		BANNER_ADMOB_WIDTH = 300 * DENSITY / 160;
-		BANNER_ADMOB_HEIGHT = 250 * DENSITY / 160;
+		ADMOB_HEIGHT = 60 * DENSITY / DisplayMetrics.DENSITY_DEFAULT;
+		BANNER_ADMOB_WIDTH = 300 * DENSITY / DisplayMetrics.DENSITY_DEFAULT;
+		BANNER_ADMOB_HEIGHT = 250 * DENSITY / DisplayMetrics.DENSITY_DEFAULT;
 
 		// 320x50 bar
 		initialiseBar320x50AdMob(ctx);
@@ -120,9 +121,8 @@ public class CommonTools {
 	 */
 	public static int showRandomInteger(int aStart, int aEnd) {
 		double range = (double) aEnd - (double) aStart + 1;
-		double fraction = (double) (Math.random() * 1000) % range;
-		int randomNumber = (int) (fraction + aStart);
-		return randomNumber;
+		double fraction = (Math.random() * 1000) % range;
+		return (int) (fraction + aStart);
 	}
 
 	public static void setShadowOnText(TextView tv) {
@@ -201,7 +201,7 @@ public class CommonTools {
 
 	private static void initialiseBanner300x250AdMob(Context ctx) {
 
-		BANNER_300X250_ADVIEW = new com.google.android.gms.ads.AdView(
+		BANNER_300X250_ADVIEW = new AdView(
 				(Activity) ctx);
 
 		BANNER_300X250_ADVIEW.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -213,7 +213,7 @@ public class CommonTools {
 
 	/**
 	 * Each call sends a new request and installs a new listener. isBannerViewLoaded is set on the
-	 * first successful load; of the shown code, only initCommonTools resets it.
+	 * first successful load; only initCommonTools resets it.
 	 */
 	public static void loadBanner300x250Admob() {
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -271,7 +271,7 @@ public class CommonTools {
 		rlAdMob.setLayoutParams(rlAdmobpParams);
 
 		// removing the current view
-		if ((ViewGroup) BANNER_300X250_ADVIEW.getParent() != null) {
+		if (BANNER_300X250_ADVIEW.getParent() != null) {
 			((ViewGroup) BANNER_300X250_ADVIEW.getParent())
 					.removeView(BANNER_300X250_ADVIEW);
 		}
@@ -285,7 +285,7 @@ public class CommonTools {
 	}
 
 	private static void initialiseBar320x50AdMob(Context ctx) {
-		BAR_320X50_ADVIEW = new com.google.android.gms.ads.AdView(
+		BAR_320X50_ADVIEW = new AdView(
 				(Activity) ctx);
 		BAR_320X50_ADVIEW.setAdSize(AdSize.BANNER);
 		// 320X50
@@ -340,7 +340,7 @@ public class CommonTools {
 
 		rlAdMob.setLayoutParams(rlAdmobpParams);
 
-		if ((ViewGroup) BAR_320X50_ADVIEW.getParent() != null) {
+		if (BAR_320X50_ADVIEW.getParent() != null) {
 			((ViewGroup) BAR_320X50_ADVIEW.getParent())
 					.removeView(BAR_320X50_ADVIEW);
 		}
@@ -394,7 +394,7 @@ public class CommonTools {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		
 		interstitialAd.loadAd(adRequest);
-	};
+	}
 
 	/*
 	 * It will show Chartboost ad at some stage and then switch to display banner
