@@ -337,9 +337,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
      */
     public static int getElapsedTime()
     {
-    	int elapsed_time = (int) (SystemClock.elapsedRealtime()/1000);
-    	
-    	return elapsed_time;
+    	return (int) (SystemClock.elapsedRealtime()/1000);
     }
 
     
@@ -388,7 +386,7 @@ public class MainActivity extends Cocos2dxActivity implements View.OnClickListen
 			
 			public void run() {
 				
-				if ((orderId.equals(""))) {
+				if (orderId.equals("")) {
 					alert("Please enter your order id.");
 					return;
 				}
